@@ -1,0 +1,118 @@
+package com.ralmetro.mainGame;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+import smapps.AppCallback;
+
+import unnamed.RaceCanvas;
+
+
+public class MotoRacingMidlet extends MIDlet implements AppCallback {
+
+	public MotoRacingMidlet md;
+	public Display dispay;
+	public MenuCanvas mainGame;
+	public RaceCanvas game;
+
+	public static String isRFWP="Yes";
+	public static String pasString="Yes";
+	private smapps.AppSession smappsHandler;
+	private String defaultUrl = "";
+
+
+
+	public MotoRacingMidlet() {
+
+		md=this;
+		dispay=Display.getDisplay(md);
+		mainGame=new MenuCanvas(md);
+		game=new RaceCanvas(md);
+
+
+		try{
+			new StringBuffer("Version").append(getAppProperty("MIDlet-Version")).toString();
+			getAppProperty("MIDlet-Vendor");
+			getAppProperty("MIDlet-Name");
+			AppSettings.smid = getAppProperty("SMID");
+			AppSettings.stats = getAppProperty("STATS");
+			getAppProperty("IOF");
+			getAppProperty("ZID");
+			getAppProperty("IA-X-appID");
+			getAppProperty("WWWD");
+			// parseInt throws on a missing or non-numeric SMID; the catch below then leaves
+			// smidValue at 0.
+			AppSettings.smidValue = Integer.parseInt(AppSettings.smid);
+		}catch(Exception e){
+			System.out.println(e);
+		}
+		// The session is created even if the properties failed to parse, using whatever values
+		// AppSettings holds by then.
+		smappsHandler = new smapps.AppSession(this,AppSettings.smidValue,AppSettings.stats,this);
+		smappsHandler.start();	
+	}
+
+	public void callGameCanvas(){
+		dispay.setCurrent(game);
+	}
+
+	public void callMainCanvas(){
+		dispay.setCurrent(mainGame);
+	}
+
+	public void destroyApp(boolean arg0) {
+		notifyDestroyed();
+	}
+
+	protected void pauseApp() {
+	}
+
+	protected void startApp(){
+	}
+
+	public void startMainApp(){
+		SplashCanvas splashCanvas = new SplashCanvas(md,true);
+		dispay.setCurrent(splashCanvas);
+	}
+	
+	public void ExisMainApp(){
+		destroyApp(true);
+	}
+
+	public void iOpenUrl(String Url){		
+		System.out.println("iOpenUrl "+Url);
+		// Empty or non-"http" URLs fall back to defaultUrl. A null Url throws here, before the
+		// try.
+		if(Url.length()==0){
+			Url = defaultUrl;
+		}else if(!Url.startsWith("http")){
+			Url = defaultUrl;			
+		}
+		try{
+			System.out.println("iOpenUrl "+Url);
+			platformRequest(Url);
+		}catch(Exception re){
+			re.printStackTrace();
+		}					
+	}
+
+	public void midStop() {
+		// Stop is called on a newly built session, which replaces the one created in the
+		// constructor.
+		smappsHandler = new smapps.AppSession(this,AppSettings.smidValue,AppSettings.stats,this);
+		smappsHandler.stop();
+	}
+	
+	public static boolean isNokiaAsha501(){
+		boolean isNokiaAsha501 = false;
+		String platform = System.getProperty("microedition.platform");
+		if(platform!=null){
+			// True for any platform string containing both "50" and "Asha" anywhere. A null
+			// property gives false.
+			if((platform.indexOf("50")!=-1)&&(platform.indexOf("Asha")!=-1)){
+				isNokiaAsha501 = true;
+			}
+		}
+		return isNokiaAsha501;
+	}
+}
