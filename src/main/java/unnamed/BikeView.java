@@ -44,7 +44,7 @@ public final class BikeView {
 				bodyImages[i] = Image.createImage("/res/game/bike/body" + i + ".png");
 				// Body frames are scaled to 68% of the width and 25% of the height; for example,
 				// w=240 and h=320 gives 163x80.
-				bodyImages[i] = ImageScaler.resize(bodyImages[i], w * 68 / 100, h * 25 / 100);
+				bodyImages[i] = ImageScaler.scale(bodyImages[i], w * 68 / 100, h * 25 / 100);
 			}
 
 			wheelImage = Image.createImage("/res/game/bike/wheel.png");
@@ -52,10 +52,10 @@ public final class BikeView {
 			for (int i = 0; i < 3; i++) {
 
 				bikerImages[i] = Image.createImage("/res/game/biker/biker" + i + ".png");
-				bikerImages[i] = ImageScaler.resize(bikerImages[i], w * 34 / 100, h * 25 / 100);
+				bikerImages[i] = ImageScaler.scale(bikerImages[i], w * 34 / 100, h * 25 / 100);
 			}
 			// the wheel image holds 4 animation frames side by side
-			wheelImage = ImageScaler.resize(wheelImage, w * 17 / 100 << 2, h * 13 / 100);
+			wheelImage = ImageScaler.scale(wheelImage, w * 17 / 100 << 2, h * 13 / 100);
 			// The strip's width is four times w*17/100 (shift binds after * and /), so w=240 gives
 			// 160 and frames 40 wide.
 			frameWidth = wheelImage.getWidth() / 4;
@@ -125,7 +125,7 @@ public final class BikeView {
 		bikerSprite.paint(g);
 
 		// The body frame comes from the game and must be 0-5, the range of bodyImages.
-		g.drawImage(bodyImages[owner.midlet.mainGame.getBikeFrame()], bodyX, bodyY, 0);
+		g.drawImage(bodyImages[owner.midlet.mainGame.getBikeIndex()], bodyX, bodyY, 0);
 
 		g.drawImage(bikerImages[0], bikerX, bikerY, 0);
 	}

@@ -574,7 +574,7 @@ final class GifDecoder {
 		for (i = 0; i < frameHeight; i++) {
 			int line = i;
 			if (interlaced) {
-				if (iline >= frameHeight) {
+				while (iline >= frameHeight) {
 					pass = pass + 1;
 					switch (pass) {
 					case 2:

@@ -197,7 +197,7 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
         try {
             // The MIDI player is realized and prefetched once here. controlMusic later restarts it
             // with an endless loop count.
-            music.player = Manager.createPlayer(music.getClass().getResourceAsStream("/res/bg.mid"), "audio/mid");
+            music.player = Manager.createPlayer(music.getClass().getResourceAsStream("/res/bg.mid"), "audio/midi");
             music.player.setLoopCount(1);
             music.player.realize();
             music.player.prefetch();
@@ -428,10 +428,10 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
             this.touchOverlay.setInterstitial(false);
             for (int i = 0; i < 3; ++i) {
                 if (i == this.menuSelection) {
-                    graphics.drawImage(this.midlet.mainGame.getSelectedButtonImage(), this.screenWidth / 2 - this.midlet.mainGame.getSelectedButtonImage().getWidth() / 2, this.screenHeight / 2 + this.pauseButton.getHeight() * i, 0);
+                    graphics.drawImage(this.midlet.mainGame.getSelectedBg(), this.screenWidth / 2 - this.midlet.mainGame.getSelectedBg().getWidth() / 2, this.screenHeight / 2 + this.pauseButton.getHeight() * i, 0);
                 }
                 else {
-                    graphics.drawImage(this.midlet.mainGame.getButtonImage(), this.screenWidth / 2 - this.midlet.mainGame.getSelectedButtonImage().getWidth() / 2, this.screenHeight / 2 + this.pauseButton.getHeight() * i, 0);
+                    graphics.drawImage(this.midlet.mainGame.getUnselectedBg(), this.screenWidth / 2 - this.midlet.mainGame.getSelectedBg().getWidth() / 2, this.screenHeight / 2 + this.pauseButton.getHeight() * i, 0);
                 }
                 graphics.drawString("" + this.menuLabels[i], this.screenWidth / 2, this.font.getHeight() + this.screenHeight / 2 + this.pauseButton.getHeight() * i, 65);
             }
@@ -468,7 +468,7 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
         else if (this.gameState == this.menuState) {
             for (int i = 0; i < 3; ++i) {
                 // A tap on a menu button selects it and fires -5 at once.
-                if (x > this.screenWidth / 2 - this.midlet.mainGame.getSelectedButtonImage().getWidth() / 2 && x < this.screenWidth / 2 + this.midlet.mainGame.getSelectedButtonImage().getWidth() / 2 && y > this.screenHeight / 2 + this.pauseButton.getHeight() * i && y < this.screenHeight / 2 + this.pauseButton.getHeight() * i + this.midlet.mainGame.getSelectedButtonImage().getHeight()) {
+                if (x > this.screenWidth / 2 - this.midlet.mainGame.getSelectedBg().getWidth() / 2 && x < this.screenWidth / 2 + this.midlet.mainGame.getSelectedBg().getWidth() / 2 && y > this.screenHeight / 2 + this.pauseButton.getHeight() * i && y < this.screenHeight / 2 + this.pauseButton.getHeight() * i + this.midlet.mainGame.getSelectedBg().getHeight()) {
                     this.menuSelection = i;
                     this.keyPressed(-5);
                 }
@@ -527,7 +527,7 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
                 this.randomizeFinishLine();
             }
             else if (keyCode == -7) {
-                this.midlet.mainGame.setState(0);
+                this.midlet.mainGame.resetState(0);
                 this.midlet.callMainCanvas();
                 this.resetRace();
             }
@@ -565,7 +565,7 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
                 raceCanvas2.elapsedTime = 0;
             }
             else if (keyCode == -7) {
-                this.midlet.mainGame.setState(0);
+                this.midlet.mainGame.resetState(0);
                 this.midlet.callMainCanvas();
                 this.resetRace();
             }
@@ -578,7 +578,7 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
                 this.elapsedTime = 0;
             }
             else if (keyCode == -7) {
-                this.midlet.mainGame.setState(0);
+                this.midlet.mainGame.resetState(0);
                 this.midlet.callMainCanvas();
                 this.resetRace();
             }
@@ -619,7 +619,7 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
                     this.elapsedTime = 0;
                 }
                 else if (this.menuSelection == 2) {
-                    this.midlet.mainGame.setState(0);
+                    this.midlet.mainGame.resetState(0);
                     this.midlet.callMainCanvas();
                     this.resetRace();
                     this.elapsedTime = 0;
@@ -873,7 +873,7 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
      * happens while sound is off. Player errors are ignored.
      */
     private void controlMusic(final int n) {
-        if (this.midlet.mainGame.isSoundEnabled()) {
+        if (this.midlet.mainGame.isSoundOn()) {
             if (n == 1) {
                 if (this.music.player != null) {
                     final MusicPlayer music = this.music;
