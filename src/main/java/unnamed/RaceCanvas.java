@@ -525,6 +525,7 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
                 // new finish line.
                 this.gameState = 0;
                 this.randomizeFinishLine();
+                this.elapsedTime = 0;
             }
             else if (keyCode == -7) {
                 this.midlet.mainGame.resetState(0);

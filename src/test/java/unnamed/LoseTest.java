@@ -43,5 +43,12 @@ public class LoseTest {
 		loseRace(race);
 		tap(170, 215);
 		waitFor("back: the main menu", () -> current() == midlet.mainGame && intField(midlet.mainGame, "state") == 0);
+
+		tap(20, 97);
+		tap(20, 97);
+		waitFor("the challenge", () -> current() == race);
+		key(-6);
+		waitFor("the start", () -> (Boolean) field(race, "raceStarted"));
+		assertTrue("the time starts again from 0", intField(race, "elapsedTime") < 20);
 	}
 }
