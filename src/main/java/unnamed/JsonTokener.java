@@ -20,8 +20,7 @@ public final class JsonTokener {
      * Step back one character, so the last one read is read again.
      */
     public final void back() {
-        if (index > 0)
-            index--;
+        index--;
     }
 
     /**

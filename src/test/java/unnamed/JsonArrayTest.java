@@ -51,6 +51,7 @@ public class JsonArrayTest {
 		assertFails("A JSONArray text must start with '['", "", 0);
 		assertFails("Expected a ',' or ']'", "[1 2]", 0);
 		assertFails("Expected a ',' or ']'", "[1", 0);
+		assertFails("Missing value", "[", 0);
 		assertFails("Unterminated string", "[\"a]", 0);
 		assertFails("JSONArray[0] not found.", "[,1]", 0);
 		assertFails("JSONArray[0] not found.", "[null]", 0);
