@@ -63,7 +63,7 @@ final class GifDecoder {
 	/**
 	 * The current frame image and the one before
 	 */
-	private static Image frameImage, previousImage;
+	private Image frameImage, previousImage;
 
 	// current data block
 	private byte[] block = new byte[256];
@@ -133,6 +133,9 @@ final class GifDecoder {
 		frames = new Vector();
 		globalColorTable = null;
 		localColorTable = null;
+		// The last stream's disposal and transparency must not reach this stream's frames.
+		prevDisposal = disposal = 0;
+		transparentFlag = false;
 
 		if (input != null) {
 			this.input = input;
@@ -616,8 +619,9 @@ final class GifDecoder {
 				}
 			}
 		}
-		// processAlpha is false, so every pixel is drawn opaque.
-		frameImage = Image.createRGBImage(pixels, screenWidth, screenHeight, false);
+		// Colour table entries are opaque; only a 0 left by the dispose-2 fill shows what lies
+		// below.
+		frameImage = Image.createRGBImage(pixels, screenWidth, screenHeight, true);
 
 		frames.addElement(new AnimFrame(frameImage, delayMs));
 

@@ -254,6 +254,9 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
                     if (canvas.countdownIndex > 2) {
                         canvas.countdownIndex = 0;
                         canvas.raceStarted = true;
+                        // Each race records its own finish times.
+                        canvas.enemyTime = 0;
+                        canvas.playerTime = 0;
                         canvas.controlMusic(2);
                         // Launch tilt decides the race: below 90 the target becomes tilt-20, at
                         // most 69. update only moves the needle when targetTilt is over 80, so
@@ -627,7 +630,8 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
                 }
             }
         }
-        // Every key also reaches the overlay after the state handling, whatever the state.
+        // Outside the menu, UP and DOWN also move the overlay focus once; every key then reaches
+        // the overlay, whatever the state.
         if (this.gameState != this.menuState) {
             if (keyCode == -1) {
                 this.touchOverlay.moveFocus(true, false);
@@ -635,12 +639,6 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
             else if (keyCode == -2) {
                 this.touchOverlay.moveFocus(false, true);
             }
-        }
-        if (keyCode == -1) {
-            this.touchOverlay.moveFocus(true, false);
-        }
-        else if (keyCode == -2) {
-            this.touchOverlay.moveFocus(false, true);
         }
         this.touchOverlay.keyPressed(keyCode);
     }

@@ -151,6 +151,22 @@ public class GifDecoderTest {
 	}
 
 	@Test
+	public void disposalToTheBackgroundShowsWhatLiesBelowAndEndsWithItsStream() {
+		int[] table = { R, G, B, W };
+		GifDecoder decoder = new GifDecoder();
+		assertEquals(0, decoder.decode(new Gif(2, 2, table)
+				.control(2, 0, -1).image(2, 2, false, null, 2, 0, 1, 2, 0)
+				.control(2, 0, 3).image(2, 2, false, null, 2, 3, 1, 3, 3).end()));
+		int[] argb = new int[4];
+		decoder.getFrame(1).getRGB(argb, 0, 2, 0, 0, 2, 2);
+		assertEquals("cleared: transparent", 0, argb[0] >>> 24);
+		assertEquals(0xff000000 | G, argb[1]);
+
+		assertEquals(0, decoder.decode(new Gif(1, 1, table).image(1, 1, false, null, 2, 2).end()));
+		assertArrayEquals(new int[] { B }, pixels(decoder.getFirstFrame()));
+	}
+
+	@Test
 	public void badOrMissingStreamsGiveTheirStatus() {
 		byte[] png = { (byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 0 };
 		assertEquals(1, new GifDecoder().decode(new DataInputStream(new ByteArrayInputStream(png))));

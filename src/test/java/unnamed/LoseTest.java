@@ -50,5 +50,7 @@ public class LoseTest {
 		key(-6);
 		waitFor("the start", () -> (Boolean) field(race, "raceStarted"));
 		assertTrue("the time starts again from 0", intField(race, "elapsedTime") < 20);
+		assertEquals("no finish time from the last race", 0, intField(race, "enemyTime"));
+		assertEquals(0, intField(race, "playerTime"));
 	}
 }

@@ -430,11 +430,14 @@ public final class MenuCanvas extends Canvas implements CommandListener, BannerH
 	}
 
 	public final void commandAction(Command com, Displayable dis) {
-		// On Asha's BACK command, the main menu calls midStop; other states go through
-		// keyPressed(-7).
+		// On Asha's BACK command, the main menu calls midStop and the submenu does what its
+		// hidden BACK row does; other states go through keyPressed(-7).
 		if(com == backCommand) {
 			if (state == 0){
 				midlet.midStop();
+			}else if (state == stateSubMenu){
+				state = 0;
+				repaint();
 			}else {
 				this.keyPressed(-7);
 			}

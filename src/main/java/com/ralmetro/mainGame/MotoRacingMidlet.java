@@ -97,9 +97,7 @@ public class MotoRacingMidlet extends MIDlet implements AppCallback {
 	}
 
 	public void midStop() {
-		// Stop is called on a newly built session, which replaces the one created in the
-		// constructor.
-		smappsHandler = new smapps.AppSession(this,AppSettings.smidValue,AppSettings.stats,this);
+		// Stops the session started in the constructor.
 		smappsHandler.stop();
 	}
 	

@@ -49,9 +49,9 @@ public class AshaTest {
 		waitFor("the submenu", () -> intField(menu, "state") == 1);
 		assertEquals("no BACK row", background, pixel(20, 197));
 		command(menuBack);
-		sleep(300);
-		assertEquals("BACK does nothing in the submenu", 1, intField(menu, "state"));
+		waitFor("BACK in the submenu: the main menu", () -> intField(menu, "state") == 0);
 
+		tap(20, 97);
 		tap(20, 97);
 		waitFor("the challenge", () -> current() == midlet.game);
 		int challenge = colour("/res/game/bg.png");
