@@ -125,7 +125,7 @@ public final class BikeView {
 		bikerSprite.paint(g);
 
 		// The body frame comes from the game and must be 0-5, the range of bodyImages.
-		g.drawImage(bodyImages[owner.midlet.mainGame.getBikeIndex()], bodyX, bodyY, 0);
+		g.drawImage(bodyImages[owner.midlet.menuCanvas.getBikeIndex()], bodyX, bodyY, 0);
 
 		g.drawImage(bikerImages[0], bikerX, bikerY, 0);
 	}

@@ -431,10 +431,10 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
             this.touchOverlay.setInterstitial(false);
             for (int i = 0; i < 3; ++i) {
                 if (i == this.menuSelection) {
-                    graphics.drawImage(this.midlet.mainGame.getSelectedBg(), this.screenWidth / 2 - this.midlet.mainGame.getSelectedBg().getWidth() / 2, this.screenHeight / 2 + this.pauseButton.getHeight() * i, 0);
+                    graphics.drawImage(this.midlet.menuCanvas.getSelectedBg(), this.screenWidth / 2 - this.midlet.menuCanvas.getSelectedBg().getWidth() / 2, this.screenHeight / 2 + this.pauseButton.getHeight() * i, 0);
                 }
                 else {
-                    graphics.drawImage(this.midlet.mainGame.getUnselectedBg(), this.screenWidth / 2 - this.midlet.mainGame.getSelectedBg().getWidth() / 2, this.screenHeight / 2 + this.pauseButton.getHeight() * i, 0);
+                    graphics.drawImage(this.midlet.menuCanvas.getUnselectedBg(), this.screenWidth / 2 - this.midlet.menuCanvas.getSelectedBg().getWidth() / 2, this.screenHeight / 2 + this.pauseButton.getHeight() * i, 0);
                 }
                 graphics.drawString("" + this.menuLabels[i], this.screenWidth / 2, this.font.getHeight() + this.screenHeight / 2 + this.pauseButton.getHeight() * i, 65);
             }
@@ -471,7 +471,7 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
         else if (this.gameState == this.menuState) {
             for (int i = 0; i < 3; ++i) {
                 // A tap on a menu button selects it and fires -5 at once.
-                if (x > this.screenWidth / 2 - this.midlet.mainGame.getSelectedBg().getWidth() / 2 && x < this.screenWidth / 2 + this.midlet.mainGame.getSelectedBg().getWidth() / 2 && y > this.screenHeight / 2 + this.pauseButton.getHeight() * i && y < this.screenHeight / 2 + this.pauseButton.getHeight() * i + this.midlet.mainGame.getSelectedBg().getHeight()) {
+                if (x > this.screenWidth / 2 - this.midlet.menuCanvas.getSelectedBg().getWidth() / 2 && x < this.screenWidth / 2 + this.midlet.menuCanvas.getSelectedBg().getWidth() / 2 && y > this.screenHeight / 2 + this.pauseButton.getHeight() * i && y < this.screenHeight / 2 + this.pauseButton.getHeight() * i + this.midlet.menuCanvas.getSelectedBg().getHeight()) {
                     this.menuSelection = i;
                     this.keyPressed(-5);
                 }
@@ -531,7 +531,7 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
                 this.elapsedTime = 0;
             }
             else if (keyCode == -7) {
-                this.midlet.mainGame.resetState(0);
+                this.midlet.menuCanvas.resetState(0);
                 this.midlet.callMainCanvas();
                 this.resetRace();
             }
@@ -569,7 +569,7 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
                 raceCanvas2.elapsedTime = 0;
             }
             else if (keyCode == -7) {
-                this.midlet.mainGame.resetState(0);
+                this.midlet.menuCanvas.resetState(0);
                 this.midlet.callMainCanvas();
                 this.resetRace();
             }
@@ -582,7 +582,7 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
                 this.elapsedTime = 0;
             }
             else if (keyCode == -7) {
-                this.midlet.mainGame.resetState(0);
+                this.midlet.menuCanvas.resetState(0);
                 this.midlet.callMainCanvas();
                 this.resetRace();
             }
@@ -623,7 +623,7 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
                     this.elapsedTime = 0;
                 }
                 else if (this.menuSelection == 2) {
-                    this.midlet.mainGame.resetState(0);
+                    this.midlet.menuCanvas.resetState(0);
                     this.midlet.callMainCanvas();
                     this.resetRace();
                     this.elapsedTime = 0;
@@ -872,7 +872,7 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
      * happens while sound is off. Player errors are ignored.
      */
     private void controlMusic(final int n) {
-        if (this.midlet.mainGame.isSoundOn()) {
+        if (this.midlet.menuCanvas.isSoundOn()) {
             if (n == 1) {
                 if (this.music.player != null) {
                     final MusicPlayer music = this.music;

@@ -28,7 +28,7 @@ public class LoseTest {
 		Player music = ((MusicPlayer) field(race, "music")).player;
 		tap(20, 97);
 		tap(20, 172);
-		waitFor("sound on", () -> midlet.mainGame.isSoundOn());
+		waitFor("sound on", () -> midlet.menuCanvas.isSoundOn());
 		tap(20, 97);
 		waitFor("the challenge", () -> current() == race);
 		key(-6);
@@ -42,7 +42,7 @@ public class LoseTest {
 		assertEquals(Player.STARTED, music.getState());
 		loseRace(race);
 		tap(170, 215);
-		waitFor("back: the main menu", () -> current() == midlet.mainGame && intField(midlet.mainGame, "state") == 0);
+		waitFor("back: the main menu", () -> current() == midlet.menuCanvas && intField(midlet.menuCanvas, "state") == 0);
 
 		tap(20, 97);
 		tap(20, 97);

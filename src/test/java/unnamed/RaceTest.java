@@ -15,7 +15,7 @@ public class RaceTest {
 	@Test
 	public void challengeRaceWithTheChosenBikeAndPause() {
 		MotoRacingMidlet midlet = startToMenu();
-		MenuCanvas menu = midlet.mainGame;
+		MenuCanvas menu = midlet.menuCanvas;
 		RaceCanvas race = midlet.game;
 		Player music = ((MusicPlayer) field(race, "music")).player;
 

@@ -11,8 +11,8 @@ import unnamed.RaceCanvas;
 public class MotoRacingMidlet extends MIDlet implements AppCallback {
 
 	public MotoRacingMidlet md;
-	public Display dispay;
-	public MenuCanvas mainGame;
+	public Display display;
+	public MenuCanvas menuCanvas;
 	public RaceCanvas game;
 
 	public static String isRFWP="Yes";
@@ -25,8 +25,8 @@ public class MotoRacingMidlet extends MIDlet implements AppCallback {
 	public MotoRacingMidlet() {
 
 		md=this;
-		dispay=Display.getDisplay(md);
-		mainGame=new MenuCanvas(md);
+		display=Display.getDisplay(md);
+		menuCanvas=new MenuCanvas(md);
 		game=new RaceCanvas(md);
 
 
@@ -53,11 +53,11 @@ public class MotoRacingMidlet extends MIDlet implements AppCallback {
 	}
 
 	public void callGameCanvas(){
-		dispay.setCurrent(game);
+		display.setCurrent(game);
 	}
 
 	public void callMainCanvas(){
-		dispay.setCurrent(mainGame);
+		display.setCurrent(menuCanvas);
 	}
 
 	public void destroyApp(boolean arg0) {
@@ -72,25 +72,25 @@ public class MotoRacingMidlet extends MIDlet implements AppCallback {
 
 	public void startMainApp(){
 		SplashCanvas splashCanvas = new SplashCanvas(md,true);
-		dispay.setCurrent(splashCanvas);
+		display.setCurrent(splashCanvas);
 	}
 	
 	public void ExisMainApp(){
 		destroyApp(true);
 	}
 
-	public void iOpenUrl(String Url){		
-		System.out.println("iOpenUrl "+Url);
-		// Empty or non-"http" URLs fall back to defaultUrl. A null Url throws here, before the
+	public void iOpenUrl(String url){		
+		System.out.println("iOpenUrl "+url);
+		// Empty or non-"http" URLs fall back to defaultUrl. A null url throws here, before the
 		// try.
-		if(Url.length()==0){
-			Url = defaultUrl;
-		}else if(!Url.startsWith("http")){
-			Url = defaultUrl;			
+		if(url.length()==0){
+			url = defaultUrl;
+		}else if(!url.startsWith("http")){
+			url = defaultUrl;			
 		}
 		try{
-			System.out.println("iOpenUrl "+Url);
-			platformRequest(Url);
+			System.out.println("iOpenUrl "+url);
+			platformRequest(url);
 		}catch(Exception re){
 			re.printStackTrace();
 		}					

@@ -24,10 +24,10 @@ public class AshaTest {
 		MotoRacingMidlet midlet = startToMenu();
 		// The host names its own platform at start; the canvases read it when built.
 		System.setProperty("microedition.platform", "Nokia Asha 501");
-		midlet.mainGame = new MenuCanvas(midlet);
+		midlet.menuCanvas = new MenuCanvas(midlet);
 		midlet.game = new RaceCanvas(midlet);
 		midlet.callMainCanvas();
-		MenuCanvas menu = midlet.mainGame;
+		MenuCanvas menu = midlet.menuCanvas;
 		Command menuBack = (Command) field(menu, "backCommand");
 		waitFor("the new menu", () -> current() == menu);
 

@@ -18,7 +18,7 @@ public class MenuTest {
 	@BeforeClass
 	public static void startGame() {
 		midlet = startToMenu();
-		menu = midlet.mainGame;
+		menu = midlet.menuCanvas;
 		background = colour("/res/menu/menuBg.jpg");
 	}
 
