@@ -101,7 +101,7 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
 
     private int menuSelection;
 
-    private final smapps.Overlay touchOverlay;
+    private final smapps.Overlay overlay;
 
     private int loadingState = 12;
 
@@ -164,7 +164,7 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
         this.menuCount = this.menuLabels.length;
         // The overlay is given the screen size, so it is created only after width and height are
         // read.
-        this.touchOverlay = smapps.Overlay.getInstance(midlet, this.screenWidth, this.screenHeight, this, this, MotoRacingMidlet.isRFWP);
+        this.overlay = smapps.Overlay.getInstance(midlet, this.screenWidth, this.screenHeight, this, this, MotoRacingMidlet.isRFWP);
         // resetRoad reads roadImage and pauseButton heights, so it must run after loadImages.
         this.loadImages();
         this.resetRoad();
@@ -210,7 +210,7 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
     protected final void paint(final Graphics graphics) {
         graphics.setFont(this.font);
         graphics.setColor(255, 255, 255);
-        this.touchOverlay.setCanvas(this);
+        this.overlay.setCanvas(this);
         if (this.gameState == 0) {
             graphics.setColor(255, 255, 255);
             final Graphics g = graphics;
@@ -242,9 +242,9 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
             // Set FinihLine Screen
             canvas.finishSprite.setRefPixelPosition(canvas.finishLineX, canvas.roadY + canvas.roadY / 4);
             canvas.finishSprite.paint(g);
-            canvas.touchOverlay.setMenuMode(false);
-            canvas.touchOverlay.paintBanner(g, 0, 0);
-            canvas.touchOverlay.setInterstitial(false);
+            canvas.overlay.setMenuMode(false);
+            canvas.overlay.paintBanner(g, 0, 0);
+            canvas.overlay.setInterstitial(false);
             canvas.bikeSprites.paint(g);
             // The countdown advances per paint, not per timer tick. Each image stays for 101
             // paints. Index runs 0..3 over the four countdown images; the paint after index 3 has
@@ -362,9 +362,9 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
             // Paint Challlenge State
             graphics.setColor(255, 255, 255);
             graphics.drawImage(this.background, this.screenWidth / 2, this.screenHeight / 2, 3);
-            this.touchOverlay.setMenuMode(true);
-            this.touchOverlay.paintBanner(graphics, 0, 0);
-            this.touchOverlay.setInterstitial(false);
+            this.overlay.setMenuMode(true);
+            this.overlay.paintBanner(graphics, 0, 0);
+            this.overlay.setInterstitial(false);
             final Graphics g2 = graphics;
             final RaceCanvas raceCanvas2 = this;
             g2.drawString("Gang Challenge", raceCanvas2.screenWidth / 2, raceCanvas2.screenHeight / 20, 65);
@@ -387,9 +387,9 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
             final Graphics g2 = graphics;
             final RaceCanvas raceCanvas2 = this;
             g2.drawImage(raceCanvas2.background, 0, 0, 0);
-            raceCanvas2.touchOverlay.setMenuMode(true);
-            raceCanvas2.touchOverlay.paintBanner(g2, 0, 0);
-            raceCanvas2.touchOverlay.setInterstitial(false);
+            raceCanvas2.overlay.setMenuMode(true);
+            raceCanvas2.overlay.paintBanner(g2, 0, 0);
+            raceCanvas2.overlay.setInterstitial(false);
             g2.setFont(raceCanvas2.font);
             g2.setColor(255, 255, 255);
             g2.drawString("You Loss", raceCanvas2.screenWidth / 2, raceCanvas2.screenHeight / 4 - raceCanvas2.screenHeight / 20, 65);
@@ -410,9 +410,9 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
             final Graphics g2 = graphics;
             final RaceCanvas raceCanvas2 = this;
             g2.drawImage(raceCanvas2.background, 0, 0, 0);
-            raceCanvas2.touchOverlay.setMenuMode(true);
-            raceCanvas2.touchOverlay.paintBanner(g2, 0, 0);
-            raceCanvas2.touchOverlay.setInterstitial(false);
+            raceCanvas2.overlay.setMenuMode(true);
+            raceCanvas2.overlay.paintBanner(g2, 0, 0);
+            raceCanvas2.overlay.setInterstitial(false);
             g2.setFont(raceCanvas2.font);
             g2.setColor(255, 255, 255);
             g2.drawString("You Win", raceCanvas2.screenWidth / 2, raceCanvas2.screenHeight / 4 - raceCanvas2.screenHeight / 20, 65);
@@ -426,9 +426,9 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
         if (this.gameState == this.menuState) {
             graphics.setColor(255, 255, 255);
             graphics.drawImage(this.background, 0, 0, 0);
-            this.touchOverlay.setMenuMode(true);
-            this.touchOverlay.paintBanner(graphics, 0, 0);
-            this.touchOverlay.setInterstitial(false);
+            this.overlay.setMenuMode(true);
+            this.overlay.paintBanner(graphics, 0, 0);
+            this.overlay.setInterstitial(false);
             for (int i = 0; i < 3; ++i) {
                 if (i == this.menuSelection) {
                     graphics.drawImage(this.midlet.menuCanvas.getSelectedBg(), this.screenWidth / 2 - this.midlet.menuCanvas.getSelectedBg().getWidth() / 2, this.screenHeight / 2 + this.pauseButton.getHeight() * i, 0);
@@ -443,10 +443,10 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
         // screen stored in pendingState is entered.
         if (this.gameState == this.loadingState) {
             graphics.setColor(255, 255, 255);
-            this.touchOverlay.setBackgroundColor(-16736780);
-            this.touchOverlay.setInterstitial(true);
+            this.overlay.setBackgroundColor(-16736780);
+            this.overlay.setInterstitial(true);
             boolean ok;
-            if (!(ok = this.touchOverlay.paintInterstitial(graphics))) {
+            if (!(ok = this.overlay.paintInterstitial(graphics))) {
                 this.applyPendingState();
             }
         }
@@ -485,7 +485,7 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
                 this.keyPressed(-7);
             }
         }
-        this.touchOverlay.pointerPressed(x, y);
+        this.overlay.pointerPressed(x, y);
     }
 
     protected final void pointerReleased(final int x, final int y) {
@@ -595,16 +595,16 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
                     --this.menuSelection;
                 }
                 else {
-                    this.touchOverlay.moveFocus(true, false);
+                    this.overlay.moveFocus(true, false);
                 }
             }
             else if (keyCode == -2) {
                 if (this.menuSelection < 2) {
                     ++this.menuSelection;
-                    this.touchOverlay.moveFocus(false, false);
+                    this.overlay.moveFocus(false, false);
                 }
                 else {
-                    this.touchOverlay.moveFocus(false, true);
+                    this.overlay.moveFocus(false, true);
                 }
             }
             else if (keyCode == -5) {
@@ -634,13 +634,13 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
         // the overlay, whatever the state.
         if (this.gameState != this.menuState) {
             if (keyCode == -1) {
-                this.touchOverlay.moveFocus(true, false);
+                this.overlay.moveFocus(true, false);
             }
             else if (keyCode == -2) {
-                this.touchOverlay.moveFocus(false, true);
+                this.overlay.moveFocus(false, true);
             }
         }
-        this.touchOverlay.keyPressed(keyCode);
+        this.overlay.keyPressed(keyCode);
     }
 
     protected final void keyReleased(final int keyCode) {

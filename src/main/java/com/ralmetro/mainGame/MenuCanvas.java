@@ -34,7 +34,7 @@ public final class MenuCanvas extends Canvas implements CommandListener, BannerH
 	private Image bikeImages[],nameImage,helpImage, aboutImage;
 	private Image  menuBackground,selectedBg,unselectedBg,backButton,okButton,bikeIcons[],leftButton,rightButton;
 	private String mainMenuItems[], subMenuItems[], bikeNames[],bikeTiers[],bikePrices[];
-	private final BannerManager menuEngine;
+	private final BannerManager bannerManager;
 	private int stateOverlay=11;
 	private int itemCount;
 	private Command backCommand;
@@ -51,7 +51,7 @@ public final class MenuCanvas extends Canvas implements CommandListener, BannerH
 		this.midlet=midlet;
 		screenWidth = getWidth();
 		screenHeight = getHeight();
-		menuEngine=BannerManager.create(midlet,screenWidth,screenHeight,this,this,MotoRacingMidlet.isRFWP);
+		bannerManager=BannerManager.create(midlet,screenWidth,screenHeight,this,this,MotoRacingMidlet.isRFWP);
 
 
 		mainMenuItems=new String[]{"START","MORE APPS","HELP","ABOUT","EXIT"};
@@ -81,14 +81,14 @@ public final class MenuCanvas extends Canvas implements CommandListener, BannerH
 		}
 
 		if(screenWidth == 128){
-			font =  Font.getFont(32,Font.STYLE_BOLD | Font.STYLE_ITALIC,Font.SIZE_SMALL);
+			font =  Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_BOLD | Font.STYLE_ITALIC,Font.SIZE_SMALL);
 		}else{
-			font =  Font.getFont(32,Font.STYLE_BOLD | Font.STYLE_ITALIC,Font.SIZE_MEDIUM);
+			font =  Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_BOLD | Font.STYLE_ITALIC,Font.SIZE_MEDIUM);
 		}
 	}
 
 	protected final void paint(Graphics g) {
-		menuEngine.setCurrentCanvas(this);
+		bannerManager.setCurrentCanvas(this);
 
 		g.setFont(font);
 
@@ -96,8 +96,8 @@ public final class MenuCanvas extends Canvas implements CommandListener, BannerH
 		// full-screen image over them and redraws both.
 		if(state == stateHelp || state == stateAbout || state == stateBikes || state == stateBikeSelect){
 			g.drawImage(menuBackground,0, 0, Graphics.TOP | Graphics.LEFT);
-			menuEngine.drawBanner(g,0,0);
-			menuEngine.setOverlayVisible(false);
+			bannerManager.drawBanner(g,0,0);
+			bannerManager.setOverlayVisible(false);
 			if(!MotoRacingMidlet.isNokiaAsha501())
 				g.drawImage(backButton,screenWidth-backButton.getWidth(), screenHeight-backButton.getHeight(), Graphics.TOP | Graphics.LEFT);
 		}
@@ -106,10 +106,10 @@ public final class MenuCanvas extends Canvas implements CommandListener, BannerH
 			g.setColor(255, 255, 255);
 
 			g.drawImage(menuBackground,0, 0, Graphics.TOP | Graphics.LEFT);
-			menuEngine.drawBanner(g,0,0);
-			menuEngine.setOverlayVisible(false);
+			bannerManager.drawBanner(g,0,0);
+			bannerManager.setOverlayVisible(false);
 
-			g.drawImage(nameImage,screenWidth/2 - nameImage.getWidth()/2, menuEngine.getBannerHeight(), Graphics.TOP | Graphics.LEFT);
+			g.drawImage(nameImage,screenWidth/2 - nameImage.getWidth()/2, bannerManager.getBannerHeight(), Graphics.TOP | Graphics.LEFT);
 
 			g.setFont(font);
 			g.setColor(0xffffff);
@@ -169,8 +169,8 @@ public final class MenuCanvas extends Canvas implements CommandListener, BannerH
 		}else if(state == stateHelp){
 
 			g.drawImage(helpImage,0,0, Graphics.TOP | Graphics.LEFT);
-			menuEngine.drawBanner(g,0,0);
-			menuEngine.setOverlayVisible(false);
+			bannerManager.drawBanner(g,0,0);
+			bannerManager.setOverlayVisible(false);
 			if(!MotoRacingMidlet.isNokiaAsha501())
 				g.drawImage(backButton,screenWidth-backButton.getWidth(), screenHeight-backButton.getHeight(), Graphics.TOP | Graphics.LEFT);
 
@@ -182,12 +182,11 @@ public final class MenuCanvas extends Canvas implements CommandListener, BannerH
 
 		if(state ==stateOverlay){
 			// Packs opaque ARGB with red 0, green 157 and blue 244.
-			menuEngine.setOverlayColor((255<<24)|(0<<16)|(157<<8)|(244<<0));
-			menuEngine.setOverlayVisible(true);	
-			boolean val = menuEngine.drawOverlay(g);
+			bannerManager.setOverlayColor((255<<24)|(0<<16)|(157<<8)|(244<<0));
+			bannerManager.setOverlayVisible(true);	
 			// When drawOverlay returns false, the overlay ends and the screen chosen before it is
 			// shown.
-			if(!val){
+			if(!bannerManager.drawOverlay(g)){
 				restorePendingState(); 
 			}
 		}
@@ -282,7 +281,7 @@ public final class MenuCanvas extends Canvas implements CommandListener, BannerH
 		}
 
 		// The banner engine receives every tap, including taps the menu already acted on.
-		menuEngine.pointerPressed(x, y);
+		bannerManager.pointerPressed(x, y);
 	}
 
 	protected final void keyPressed(int key) {
@@ -314,9 +313,9 @@ public final class MenuCanvas extends Canvas implements CommandListener, BannerH
 
 			// Outside the menus, -1 and -2 only move the banner focus.
 			if (key == -1){
-				menuEngine.updateFocus(true,false );
+				bannerManager.updateFocus(true,false );
 			} else if (key == -2){
-				menuEngine.updateFocus(false,true );
+				bannerManager.updateFocus(false,true );
 			}
 		}else{
 			if (key == -1){
@@ -325,17 +324,17 @@ public final class MenuCanvas extends Canvas implements CommandListener, BannerH
 				// passes the other flag.
 				if (selectedItem > 0){
 					selectedItem--;
-					menuEngine.updateFocus(false,false );
+					bannerManager.updateFocus(false,false );
 				}else {
-					menuEngine.updateFocus(true,false );
+					bannerManager.updateFocus(true,false );
 				}
 			} 			
 			else if (key == -2){
 				if (selectedItem < itemCount-1){
 					selectedItem++;
-					menuEngine.updateFocus(false,false );
+					bannerManager.updateFocus(false,false );
 				}else {
-					menuEngine.updateFocus(false,true );
+					bannerManager.updateFocus(false,true );
 				}
 
 			} 			
@@ -393,7 +392,7 @@ public final class MenuCanvas extends Canvas implements CommandListener, BannerH
 
 		// The repaint comes first, then the banner engine sees every key, handled or not.
 		repaint();	
-		menuEngine.keyPressed(key);
+		bannerManager.keyPressed(key);
 	}
 
 	public final Image getSelectedBg(){
