@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Draws two bikes each frame: one fixed at bodyX/bodyY and one at the scroll offsets, which
- * update() moves sideways.
+ * Draws two bikes each frame: the player's, fixed at bodyX/bodyY, and the gang biker's at the
+ * scroll offsets, which update() moves sideways.
  */
 public final class BikeView {
 
@@ -25,13 +25,13 @@ public final class BikeView {
 	private int scrollX, scrollY, frontWheelScrolledX, rearWheelScrolledX, wheelScrolledY, bikerScrolledX, bikerScrolledY;
 	private int width, height, frameWidth;
 
-	private Sprite bikerSprite, rearWheel, frontWheel;
+	private Sprite playerFrontWheel, rearWheel, enemyFrontWheel;
 
 	/**
 	 * Generate object, create necessary image elements,
 	 */
-	public BikeView(final RaceCanvas o, final int w, final int h) {
-		this.owner = o;
+	public BikeView(final RaceCanvas owner, final int w, final int h) {
+		this.owner = owner;
 		this.width = w;
 		this.height = h;
 
@@ -60,8 +60,8 @@ public final class BikeView {
 			// 160 and frames 40 wide.
 			frameWidth = wheelImage.getWidth() / 4;
 			rearWheel = new Sprite(wheelImage, wheelImage.getWidth() / 4, wheelImage.getHeight());
-			bikerSprite = new Sprite(wheelImage, wheelImage.getWidth() / 4, wheelImage.getHeight());
-			frontWheel = new Sprite(wheelImage, wheelImage.getWidth() / 4, wheelImage.getHeight());
+			playerFrontWheel = new Sprite(wheelImage, wheelImage.getWidth() / 4, wheelImage.getHeight());
+			enemyFrontWheel = new Sprite(wheelImage, wheelImage.getWidth() / 4, wheelImage.getHeight());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -108,9 +108,9 @@ public final class BikeView {
 		rearWheel.setFrame(frame);
 		rearWheel.paint(g);
 
-		frontWheel.setRefPixelPosition(frontWheelScrolledX, wheelScrolledY);
-		frontWheel.setFrame(frame);
-		frontWheel.paint(g);
+		enemyFrontWheel.setRefPixelPosition(frontWheelScrolledX, wheelScrolledY);
+		enemyFrontWheel.setFrame(frame);
+		enemyFrontWheel.paint(g);
 
 		g.drawImage(bodyImages[1], scrollX, scrollY, 0);
 		g.drawImage(bikerImages[2], bikerScrolledX, bikerScrolledY, 0);
@@ -119,10 +119,10 @@ public final class BikeView {
 		rearWheel.setFrame(frame);
 		rearWheel.paint(g);
 
-		// bikerSprite also uses the wheel strip and serves here as the fixed bike's front wheel.
-		bikerSprite.setRefPixelPosition(frontWheelX, wheelY);
-		bikerSprite.setFrame(frame);
-		bikerSprite.paint(g);
+		// The fixed bike's front wheel, from the same wheel strip.
+		playerFrontWheel.setRefPixelPosition(frontWheelX, wheelY);
+		playerFrontWheel.setFrame(frame);
+		playerFrontWheel.paint(g);
 
 		// The body frame comes from the game and must be 0-5, the range of bodyImages.
 		g.drawImage(bodyImages[owner.midlet.menuCanvas.getBikeIndex()], bodyX, bodyY, 0);
@@ -173,12 +173,12 @@ public final class BikeView {
 		}
 	}
 
-	public final Sprite getFrontWheel() {
-		return frontWheel;
+	public final Sprite getEnemyFrontWheel() {
+		return enemyFrontWheel;
 	}
 
-	public final Sprite getBikerSprite() {
-		return bikerSprite;
+	public final Sprite getPlayerFrontWheel() {
+		return playerFrontWheel;
 	}
 
 }

@@ -350,10 +350,10 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
             // Both times are overwritten on every paint while the sprites overlap the finish line.
             // The last overlapping frame's elapsedTime is the one kept. Collision is pixel-level.
             if (bikeSprites != null && raceCanvas2.finishedImage != null) {
-                if (raceCanvas2.bikeSprites.getFrontWheel().collidesWith(raceCanvas2.finishSprite, true)) {
+                if (raceCanvas2.bikeSprites.getEnemyFrontWheel().collidesWith(raceCanvas2.finishSprite, true)) {
                     raceCanvas2.enemyTime = raceCanvas2.elapsedTime;
                 }
-                if (raceCanvas2.bikeSprites.getBikerSprite().collidesWith(raceCanvas2.finishSprite, true)) {
+                if (raceCanvas2.bikeSprites.getPlayerFrontWheel().collidesWith(raceCanvas2.finishSprite, true)) {
                     raceCanvas2.playerTime = raceCanvas2.elapsedTime;
                 }
             }
@@ -759,8 +759,8 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
             // The finish line moves 3 px per update once racing. From 1000 it takes about 367
             // updates to pass -100 and end the race.
             if (raceCanvas.finishLineX <= -100) {
-                // A larger enemyTime means the biker sprite crossed first: pendingState 3 leads to
-                // winState, 4 to loseState.
+                // A larger enemyTime means the player's front wheel crossed first: pendingState 3
+                // leads to winState, 4 to loseState.
                 if (raceCanvas.enemyTime > raceCanvas.playerTime) {
                     raceCanvas.pendingState = 3;
                     raceCanvas.gameState = raceCanvas.loadingState;
