@@ -179,28 +179,27 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
         }
         // Monospace bold italic; small size only on 128-pixel-wide screens, medium otherwise.
         if (this.screenWidth == 128) {
-            this.font = Font.getFont(32, 3, 8);
+            this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD | Font.STYLE_ITALIC, Font.SIZE_SMALL);
         }
         else {
-            this.font = Font.getFont(32, 3, 0);
+            this.font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD | Font.STYLE_ITALIC, Font.SIZE_MEDIUM);
         }
         // On this device the on-screen Back is replaced by a soft BACK command, and the menu count
         // drops by one.
         if (MotoRacingMidlet.isNokiaAsha501()) {
             --this.menuCount;
-            this.backCommand = new Command("BACK", 2, 1);
+            this.backCommand = new Command("BACK", Command.BACK, 1);
             this.addCommand(this.backCommand);
             this.setCommandListener(this);
         }
         this.music = new MusicPlayer(midlet);
-        final MusicPlayer music = this.music;
         try {
             // The MIDI player is realized and prefetched once here. controlMusic later restarts it
             // with an endless loop count.
-            music.player = Manager.createPlayer(music.getClass().getResourceAsStream("/res/bg.mid"), "audio/midi");
-            music.player.setLoopCount(1);
-            music.player.realize();
-            music.player.prefetch();
+            this.music.player = Manager.createPlayer(this.music.getClass().getResourceAsStream("/res/bg.mid"), "audio/midi");
+            this.music.player.setLoopCount(1);
+            this.music.player.realize();
+            this.music.player.prefetch();
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -213,99 +212,90 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
         this.overlay.setCanvas(this);
         if (this.gameState == 0) {
             graphics.setColor(255, 255, 255);
-            final Graphics g = graphics;
-            RaceCanvas canvas = this;
             // Run road Effect
-            final Graphics bgGraphics = g;
-            final RaceCanvas raceCanvas = this;
-            bgGraphics.drawImage(raceCanvas.roadBackgrounds[raceCanvas.bgIndex][0], raceCanvas.bgX, raceCanvas.bgY, 0);
-            bgGraphics.drawImage(raceCanvas.roadBackgrounds[raceCanvas.bgIndex][0], raceCanvas.bgX2, raceCanvas.bgY, 0);
-            bgGraphics.drawImage(raceCanvas.roadImage, raceCanvas.roadImageX, raceCanvas.roadY, 0);
-            bgGraphics.drawImage(raceCanvas.roadImage, raceCanvas.roadImageX2, raceCanvas.roadY, 0);
-            final RaceCanvas raceCanvasSub = this;
+            graphics.drawImage(this.roadBackgrounds[this.bgIndex][0], this.bgX, this.bgY, 0);
+            graphics.drawImage(this.roadBackgrounds[this.bgIndex][0], this.bgX2, this.bgY, 0);
+            graphics.drawImage(this.roadImage, this.roadImageX, this.roadY, 0);
+            graphics.drawImage(this.roadImage, this.roadImageX2, this.roadY, 0);
             // Two copies of each layer leapfrog. A copy that has scrolled a full screen off the
             // left jumps right by two widths. With width 240, -240 becomes 240, just behind the
             // other copy. Width is read from roadBackgrounds[0][0] for all layers; every layer is
             // scaled to screenWidth.
-            if (raceCanvasSub.bgX <= -raceCanvasSub.screenWidth) {
-                raceCanvasSub.bgX += raceCanvasSub.roadBackgrounds[0][0].getWidth() << 1;
+            if (this.bgX <= -this.screenWidth) {
+                this.bgX += this.roadBackgrounds[0][0].getWidth() << 1;
             }
-            if (raceCanvasSub.bgX2 <= -raceCanvasSub.screenWidth) {
-                raceCanvasSub.bgX2 += raceCanvasSub.roadBackgrounds[0][0].getWidth() << 1;
+            if (this.bgX2 <= -this.screenWidth) {
+                this.bgX2 += this.roadBackgrounds[0][0].getWidth() << 1;
             }
-            if (raceCanvasSub.roadImageX <= -raceCanvasSub.screenWidth) {
-                raceCanvasSub.roadImageX += raceCanvasSub.roadBackgrounds[0][0].getWidth() << 1;
+            if (this.roadImageX <= -this.screenWidth) {
+                this.roadImageX += this.roadBackgrounds[0][0].getWidth() << 1;
             }
-            if (raceCanvasSub.roadImageX2 <= -raceCanvasSub.screenWidth) {
-                raceCanvasSub.roadImageX2 += raceCanvasSub.roadBackgrounds[0][0].getWidth() << 1;
+            if (this.roadImageX2 <= -this.screenWidth) {
+                this.roadImageX2 += this.roadBackgrounds[0][0].getWidth() << 1;
             }
             // Set FinihLine Screen
-            canvas.finishSprite.setRefPixelPosition(canvas.finishLineX, canvas.roadY + canvas.roadY / 4);
-            canvas.finishSprite.paint(g);
-            canvas.overlay.setMenuMode(false);
-            canvas.overlay.paintBanner(g, 0, 0);
-            canvas.overlay.setInterstitial(false);
-            canvas.bikeSprites.paint(g);
+            this.finishSprite.setRefPixelPosition(this.finishLineX, this.roadY + this.roadY / 4);
+            this.finishSprite.paint(graphics);
+            this.overlay.setMenuMode(false);
+            this.overlay.paintBanner(graphics, 0, 0);
+            this.overlay.setInterstitial(false);
+            this.bikeSprites.paint(graphics);
             // The countdown advances per paint, not per timer tick. Each image stays for 101
             // paints. Index runs 0..3 over the four countdown images; the paint after index 3 has
             // been shown starts the race.
-            if (!canvas.raceStarted) {
-                if (canvas.frameCounter > 100) {
-                    if (canvas.countdownIndex > 2) {
-                        canvas.countdownIndex = 0;
-                        canvas.raceStarted = true;
+            if (!this.raceStarted) {
+                if (this.frameCounter > 100) {
+                    if (this.countdownIndex > 2) {
+                        this.countdownIndex = 0;
+                        this.raceStarted = true;
                         // Each race records its own finish times.
-                        canvas.enemyTime = 0;
-                        canvas.playerTime = 0;
-                        canvas.controlMusic(2);
+                        this.enemyTime = 0;
+                        this.playerTime = 0;
+                        this.controlMusic(2);
                         // Launch tilt decides the race: below 90 the target becomes tilt-20, at
                         // most 69. update only moves the needle when targetTilt is over 80, so
                         // only a launch at 90 or more lets the needle climb during the race.
-                        if (canvas.tiltAngle < 90) {
-                            canvas.targetTilt = canvas.tiltAngle - 20;
+                        if (this.tiltAngle < 90) {
+                            this.targetTilt = this.tiltAngle - 20;
                         }
                         else {
-                            canvas.targetTilt = 90;
+                            this.targetTilt = 90;
                         }
-                        canvas.frameTask.running = true;
+                        this.frameTask.running = true;
                     }
                     else {
-                        ++canvas.countdownIndex;
+                        ++this.countdownIndex;
                     }
-                    canvas.frameCounter = 0;
+                    this.frameCounter = 0;
                 }
                 else {
-                    ++canvas.frameCounter;
+                    ++this.frameCounter;
                 }
 
                 // Pre-race revving moves the needle in steps of 8 from 0. It tops out at 168,
                 // because 160 < 166 still adds 8. Releasing drops it to 16, not 0, because 24 > 20
                 // still subtracts.
-                if (canvas.throttleHeld) {
-                    if (canvas.tiltAngle < 166) {
-                        canvas.tiltAngle += 8;
+                if (this.throttleHeld) {
+                    if (this.tiltAngle < 166) {
+                        this.tiltAngle += 8;
                     }
                 }
-                else if (canvas.tiltAngle > 20) {
-                    canvas.tiltAngle -= 8;
+                else if (this.tiltAngle > 20) {
+                    this.tiltAngle -= 8;
                 }
                 // Paint Countdown BG
-                graphics.drawImage(canvas.countdownImages[canvas.countdownIndex], canvas.screenWidth / 2, canvas.screenHeight / 2, 3);
+                graphics.drawImage(this.countdownImages[this.countdownIndex], this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             }
             graphics.setColor(255, 255, 255);
             // Rotate the needle image by the tilt angle
-            final Sprite meterNeedle = canvas.meterNeedle;
-            final Image meterPointer = canvas.meterPointer;
-            final float rotationAngle = canvas.tiltAngle;
-            final Image rotateImage = meterPointer;
-            final int width = rotateImage.getWidth();
-            final int height = rotateImage.getHeight();
+            final int width = this.meterPointer.getWidth();
+            final int height = this.meterPointer.getHeight();
             // Two int arrays and a new RGB image are built on every paint. Cost grows with the
             // scaled pointer size: 57x60 on a 240x320 screen is 3420 pixels per array.
             final int[] srcRGB = new int[width * height];
-            rotateImage.getRGB(srcRGB, 0, width, 0, 0, width, height);
+            this.meterPointer.getRGB(srcRGB, 0, width, 0, 0, width, height);
             final int[] dstRGB = new int[width * height];
-            final double radians = rotationAngle * 3.141592653589793 / 180.0;
+            final double radians = this.tiltAngle * Math.PI / 180.0;
             final float sinValue = (float)Math.sin(radians);
             final float cosValue = (float)Math.cos(radians);
             final int fixedSin = (int)(256.0f * sinValue);
@@ -337,68 +327,62 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
                     dstRGB[k + (width >> 1) + ((j + (height >> 1)) * width)] = srcRGB[newX + newY * width];
                 }
             }
-            meterNeedle.setImage(Image.createRGBImage(dstRGB, width, height, true), canvas.meterPointer.getWidth(), canvas.meterPointer.getHeight());
-            canvas.meterNeedle.setRefPixelPosition(canvas.needleX, canvas.needleY);
-            canvas.meterNeedle.paint(graphics);
+            this.meterNeedle.setImage(Image.createRGBImage(dstRGB, width, height, true), this.meterPointer.getWidth(), this.meterPointer.getHeight());
+            this.meterNeedle.setRefPixelPosition(this.needleX, this.needleY);
+            this.meterNeedle.paint(graphics);
             // Paint DashBoard
-            graphics.drawImage(canvas.meterImage, canvas.screenWidth / 2 - canvas.meterImage.getWidth() / 2, 0, 0);
-            graphics.drawImage(canvas.accelerateOffImage, 0, canvas.screenHeight - canvas.accelerateImage.getHeight(), 0);
-            graphics.drawImage(canvas.pauseButton, canvas.screenWidth - canvas.pauseButton.getWidth(), canvas.screenHeight - canvas.pauseButton.getHeight(), 0);
-            // Anchor 65 is horizontal centre plus bottom, used for all centred text here.
-            graphics.drawString("" + canvas.elapsedTime, canvas.screenWidth / 2, canvas.meterImage.getHeight() - 10, 65);
-            final RaceCanvas raceCanvas2 = this;
+            graphics.drawImage(this.meterImage, this.screenWidth / 2 - this.meterImage.getWidth() / 2, 0, 0);
+            graphics.drawImage(this.accelerateOffImage, 0, this.screenHeight - this.accelerateImage.getHeight(), 0);
+            graphics.drawImage(this.pauseButton, this.screenWidth - this.pauseButton.getWidth(), this.screenHeight - this.pauseButton.getHeight(), 0);
+            graphics.drawString("" + this.elapsedTime, this.screenWidth / 2, this.meterImage.getHeight() - 10, Graphics.HCENTER | Graphics.BOTTOM);
             // Both times are overwritten on every paint while the sprites overlap the finish line.
             // The last overlapping frame's elapsedTime is the one kept. Collision is pixel-level.
-            if (bikeSprites != null && raceCanvas2.finishedImage != null) {
-                if (raceCanvas2.bikeSprites.getEnemyFrontWheel().collidesWith(raceCanvas2.finishSprite, true)) {
-                    raceCanvas2.enemyTime = raceCanvas2.elapsedTime;
+            if (bikeSprites != null && this.finishedImage != null) {
+                if (this.bikeSprites.getEnemyFrontWheel().collidesWith(this.finishSprite, true)) {
+                    this.enemyTime = this.elapsedTime;
                 }
-                if (raceCanvas2.bikeSprites.getPlayerFrontWheel().collidesWith(raceCanvas2.finishSprite, true)) {
-                    raceCanvas2.playerTime = raceCanvas2.elapsedTime;
+                if (this.bikeSprites.getPlayerFrontWheel().collidesWith(this.finishSprite, true)) {
+                    this.playerTime = this.elapsedTime;
                 }
             }
         }
         else if (this.gameState == this.challengeState) {
             // Paint Challlenge State
             graphics.setColor(255, 255, 255);
-            graphics.drawImage(this.background, this.screenWidth / 2, this.screenHeight / 2, 3);
+            graphics.drawImage(this.background, this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
             this.overlay.setMenuMode(true);
             this.overlay.paintBanner(graphics, 0, 0);
             this.overlay.setInterstitial(false);
-            final Graphics g2 = graphics;
-            final RaceCanvas raceCanvas2 = this;
-            g2.drawString("Gang Challenge", raceCanvas2.screenWidth / 2, raceCanvas2.screenHeight / 20, 65);
+            graphics.drawString("Gang Challenge", this.screenWidth / 2, this.screenHeight / 20, Graphics.HCENTER | Graphics.BOTTOM);
             // gangLevel is capped at 9 on each win, so it always indexes the 10 gang images and
             // shows 1/10..10/10.
-            g2.drawString("" + (raceCanvas2.gangLevel + 1) + "/10", raceCanvas2.screenWidth / 2, 30, 65);
-            g2.drawImage(raceCanvas2.gangBikers[raceCanvas2.gangLevel], raceCanvas2.screenWidth / 2 - raceCanvas2.gangBikers[raceCanvas2.gangLevel].getWidth() / 2, raceCanvas2.screenHeight / 4, 0);
-            g2.drawString("Defeat the gang members", raceCanvas2.screenWidth / 2, raceCanvas2.screenHeight / 2, 65);
-            g2.drawString(" and their Boss to", raceCanvas2.screenWidth / 2, raceCanvas2.screenHeight / 2 + 20, 65);
-            g2.drawString(" unclock the next level", raceCanvas2.screenWidth / 2, raceCanvas2.screenHeight / 2 + 40, 65);
-            g2.drawString("" + raceCanvas2.prize + "$", raceCanvas2.screenWidth / 2, raceCanvas2.screenHeight / 2 + 60, 65);
-            g2.drawImage(raceCanvas2.okButton, 0, raceCanvas2.screenHeight - raceCanvas2.okButton.getHeight(), 0);
+            graphics.drawString("" + (this.gangLevel + 1) + "/10", this.screenWidth / 2, 30, Graphics.HCENTER | Graphics.BOTTOM);
+            graphics.drawImage(this.gangBikers[this.gangLevel], this.screenWidth / 2 - this.gangBikers[this.gangLevel].getWidth() / 2, this.screenHeight / 4, 0);
+            graphics.drawString("Defeat the gang members", this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM);
+            graphics.drawString(" and their Boss to", this.screenWidth / 2, this.screenHeight / 2 + 20, Graphics.HCENTER | Graphics.BOTTOM);
+            graphics.drawString(" unclock the next level", this.screenWidth / 2, this.screenHeight / 2 + 40, Graphics.HCENTER | Graphics.BOTTOM);
+            graphics.drawString("" + this.prize + "$", this.screenWidth / 2, this.screenHeight / 2 + 60, Graphics.HCENTER | Graphics.BOTTOM);
+            graphics.drawImage(this.okButton, 0, this.screenHeight - this.okButton.getHeight(), 0);
             if (!MotoRacingMidlet.isNokiaAsha501()) {
-                g2.drawImage(raceCanvas2.backButton, raceCanvas2.screenWidth - raceCanvas2.backButton.getWidth(), raceCanvas2.screenHeight - raceCanvas2.okButton.getHeight(), 0);
+                graphics.drawImage(this.backButton, this.screenWidth - this.backButton.getWidth(), this.screenHeight - this.okButton.getHeight(), 0);
             }
         }
         else if (this.gameState == this.loseState) {
             // Paint LoseScreen
             graphics.setColor(255, 255, 255);
-            final Graphics g2 = graphics;
-            final RaceCanvas raceCanvas2 = this;
-            g2.drawImage(raceCanvas2.background, 0, 0, 0);
-            raceCanvas2.overlay.setMenuMode(true);
-            raceCanvas2.overlay.paintBanner(g2, 0, 0);
-            raceCanvas2.overlay.setInterstitial(false);
-            g2.setFont(raceCanvas2.font);
-            g2.setColor(255, 255, 255);
-            g2.drawString("You Loss", raceCanvas2.screenWidth / 2, raceCanvas2.screenHeight / 4 - raceCanvas2.screenHeight / 20, 65);
-            g2.drawString("Player Time        " + raceCanvas2.playerTime, raceCanvas2.screenWidth / 2, raceCanvas2.screenHeight / 4 + 20, 65);
-            g2.drawString("Enemy TIme        " + raceCanvas2.enemyTime, raceCanvas2.screenWidth / 2, raceCanvas2.screenHeight / 2 - 40, 65);
-            g2.drawString("Race Price          " + raceCanvas2.prize + "$", raceCanvas2.screenWidth / 2, raceCanvas2.screenHeight / 2, 65);
-            g2.drawImage(raceCanvas2.retryButton, 0, raceCanvas2.screenHeight - raceCanvas2.retryButton.getHeight(), 0);
+            graphics.drawImage(this.background, 0, 0, 0);
+            this.overlay.setMenuMode(true);
+            this.overlay.paintBanner(graphics, 0, 0);
+            this.overlay.setInterstitial(false);
+            graphics.setFont(this.font);
+            graphics.setColor(255, 255, 255);
+            graphics.drawString("You Loss", this.screenWidth / 2, this.screenHeight / 4 - this.screenHeight / 20, Graphics.HCENTER | Graphics.BOTTOM);
+            graphics.drawString("Player Time        " + this.playerTime, this.screenWidth / 2, this.screenHeight / 4 + 20, Graphics.HCENTER | Graphics.BOTTOM);
+            graphics.drawString("Enemy TIme        " + this.enemyTime, this.screenWidth / 2, this.screenHeight / 2 - 40, Graphics.HCENTER | Graphics.BOTTOM);
+            graphics.drawString("Race Price          " + this.prize + "$", this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM);
+            graphics.drawImage(this.retryButton, 0, this.screenHeight - this.retryButton.getHeight(), 0);
             if (!MotoRacingMidlet.isNokiaAsha501()) {
-                g2.drawImage(raceCanvas2.backButton, raceCanvas2.screenWidth - raceCanvas2.retryButton.getWidth(), raceCanvas2.screenHeight - raceCanvas2.retryButton.getHeight(), 0);
+                graphics.drawImage(this.backButton, this.screenWidth - this.retryButton.getWidth(), this.screenHeight - this.retryButton.getHeight(), 0);
             }
             if (!MotoRacingMidlet.isNokiaAsha501()) {
                 graphics.drawImage(this.backButton, this.screenWidth - this.backButton.getWidth(), this.screenHeight - this.okButton.getHeight(), 0);
@@ -407,19 +391,17 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
         else if (this.gameState == this.winState) {
             // Paint WiN
             graphics.setColor(255, 255, 255);
-            final Graphics g2 = graphics;
-            final RaceCanvas raceCanvas2 = this;
-            g2.drawImage(raceCanvas2.background, 0, 0, 0);
-            raceCanvas2.overlay.setMenuMode(true);
-            raceCanvas2.overlay.paintBanner(g2, 0, 0);
-            raceCanvas2.overlay.setInterstitial(false);
-            g2.setFont(raceCanvas2.font);
-            g2.setColor(255, 255, 255);
-            g2.drawString("You Win", raceCanvas2.screenWidth / 2, raceCanvas2.screenHeight / 4 - raceCanvas2.screenHeight / 20, 65);
-            g2.drawString("Player Time        " + raceCanvas2.playerTime, raceCanvas2.screenWidth / 2, raceCanvas2.screenHeight / 4 + 20, 65);
-            g2.drawString("Enemy TIme        " + raceCanvas2.enemyTime, raceCanvas2.screenWidth / 2, raceCanvas2.screenHeight / 2 - 40, 65);
-            g2.drawString("Race Price          " + raceCanvas2.prize + "$", raceCanvas2.screenWidth / 2, raceCanvas2.screenHeight / 2, 65);
-            g2.drawImage(raceCanvas2.okButton, 0, raceCanvas2.screenHeight - raceCanvas2.retryButton.getHeight(), 0);
+            graphics.drawImage(this.background, 0, 0, 0);
+            this.overlay.setMenuMode(true);
+            this.overlay.paintBanner(graphics, 0, 0);
+            this.overlay.setInterstitial(false);
+            graphics.setFont(this.font);
+            graphics.setColor(255, 255, 255);
+            graphics.drawString("You Win", this.screenWidth / 2, this.screenHeight / 4 - this.screenHeight / 20, Graphics.HCENTER | Graphics.BOTTOM);
+            graphics.drawString("Player Time        " + this.playerTime, this.screenWidth / 2, this.screenHeight / 4 + 20, Graphics.HCENTER | Graphics.BOTTOM);
+            graphics.drawString("Enemy TIme        " + this.enemyTime, this.screenWidth / 2, this.screenHeight / 2 - 40, Graphics.HCENTER | Graphics.BOTTOM);
+            graphics.drawString("Race Price          " + this.prize + "$", this.screenWidth / 2, this.screenHeight / 2, Graphics.HCENTER | Graphics.BOTTOM);
+            graphics.drawImage(this.okButton, 0, this.screenHeight - this.retryButton.getHeight(), 0);
             graphics.drawImage(this.backButton, this.screenWidth - this.backButton.getWidth(), this.screenHeight - this.okButton.getHeight(), 0);
         }
         else
@@ -436,17 +418,16 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
                 else {
                     graphics.drawImage(this.midlet.menuCanvas.getUnselectedBg(), this.screenWidth / 2 - this.midlet.menuCanvas.getSelectedBg().getWidth() / 2, this.screenHeight / 2 + this.pauseButton.getHeight() * i, 0);
                 }
-                graphics.drawString("" + this.menuLabels[i], this.screenWidth / 2, this.font.getHeight() + this.screenHeight / 2 + this.pauseButton.getHeight() * i, 65);
+                graphics.drawString("" + this.menuLabels[i], this.screenWidth / 2, this.font.getHeight() + this.screenHeight / 2 + this.pauseButton.getHeight() * i, Graphics.HCENTER | Graphics.BOTTOM);
             }
         }
         // Loading state shows the overlay interstitial. Once paintInterstitial returns false, the
         // screen stored in pendingState is entered.
         if (this.gameState == this.loadingState) {
             graphics.setColor(255, 255, 255);
-            this.overlay.setBackgroundColor(-16736780);
+            this.overlay.setBackgroundColor(0xFF009DF4);
             this.overlay.setInterstitial(true);
-            boolean ok;
-            if (!(ok = this.overlay.paintInterstitial(graphics))) {
+            if (!this.overlay.paintInterstitial(graphics)) {
                 this.applyPendingState();
             }
         }
@@ -540,33 +521,30 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
             if (keyCode == -6) {
                 this.pendingState = 2;
                 this.gameState = this.loadingState;
-                final RaceCanvas raceCanvas = this;
                 // Winnings are the prize before the increase. The stored best is parsed as double,
                 // so "400.0" also reads, and it is replaced only when beaten. The first win stores
                 // 200 and then the prize becomes 400.
-                raceCanvas.winnings = raceCanvas.prize;
-                final int winners = raceCanvas.winnings;
-                final RaceCanvas raceCanvas2 = this;
+                this.winnings = this.prize;
                 int previousScore = 0;
-                final String bestScore;
-                if ((bestScore = ScoreStore.read("Score")) != null && bestScore.length() > 0) {
+                final String bestScore = ScoreStore.read("Score");
+                if (bestScore != null && bestScore.length() > 0) {
                     previousScore = (int) Double.parseDouble(bestScore);
                 }
-                if (winners > previousScore) {
-                    ScoreStore.write("Score", "" + winners);
+                if (this.winnings > previousScore) {
+                    ScoreStore.write("Score", "" + this.winnings);
                 }
-                raceCanvas2.prize += 200;
+                this.prize += 200;
                 // Background cycles 0, 1, 2, 0 across wins.
-                if (raceCanvas2.bgIndex >= 2) {
-                    raceCanvas2.bgIndex = 0;
+                if (this.bgIndex >= 2) {
+                    this.bgIndex = 0;
                 }
                 else {
-                    ++raceCanvas2.bgIndex;
+                    ++this.bgIndex;
                 }
-                if (raceCanvas2.gangLevel < 9) {
-                    ++raceCanvas2.gangLevel;
+                if (this.gangLevel < 9) {
+                    ++this.gangLevel;
                 }
-                raceCanvas2.elapsedTime = 0;
+                this.elapsedTime = 0;
             }
             else if (keyCode == -7) {
                 this.midlet.menuCanvas.resetState(0);
@@ -692,26 +670,25 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
         // Built from the unscaled pointer; paint replaces its image with the rotated, scaled one
         // every frame.
         this.meterNeedle = new Sprite(this.meterPointer);
-        final RaceCanvas raceCanvas = this;
         // Sizes are screen percentages. On 240x320 the road is 240x166, the meter 158x80 and the
         // pointer 57x60.
-        raceCanvas.roadImage = ImageScaler.scale(this.roadImage, this.screenWidth, this.screenHeight * 52 / 100);
-        raceCanvas.accelerateImage = ImageScaler.scale(this.accelerateImage, this.screenWidth * 22 / 100, this.screenHeight * 20 / 100);
-        raceCanvas.accelerateOffImage = ImageScaler.scale(this.accelerateOffImage, this.screenWidth * 22 / 100, this.screenHeight * 20 / 100);
-        raceCanvas.meterImage = ImageScaler.scale(this.meterImage, this.screenWidth * 66 / 100, this.screenHeight * 25 / 100);
-        raceCanvas.finishedImage = ImageScaler.scale(this.finishedImage, this.screenWidth * 22 / 100, this.screenHeight * 42 / 100);
+        this.roadImage = ImageScaler.scale(this.roadImage, this.screenWidth, this.screenHeight * 52 / 100);
+        this.accelerateImage = ImageScaler.scale(this.accelerateImage, this.screenWidth * 22 / 100, this.screenHeight * 20 / 100);
+        this.accelerateOffImage = ImageScaler.scale(this.accelerateOffImage, this.screenWidth * 22 / 100, this.screenHeight * 20 / 100);
+        this.meterImage = ImageScaler.scale(this.meterImage, this.screenWidth * 66 / 100, this.screenHeight * 25 / 100);
+        this.finishedImage = ImageScaler.scale(this.finishedImage, this.screenWidth * 22 / 100, this.screenHeight * 42 / 100);
         // At width 240 the ok, back and retry buttons keep their file size. The pause button is
         // always scaled: (240 << 4) / 100 = 38 wide.
-        if (raceCanvas.screenWidth != 240) {
-            raceCanvas.okButton = ImageScaler.scale(raceCanvas.okButton, (this.screenWidth << 4) / 100, this.screenHeight * 12 / 100);
-            raceCanvas.backButton = ImageScaler.scale(raceCanvas.backButton, (this.screenWidth << 4) / 100, this.screenHeight * 12 / 100);
-            raceCanvas.retryButton = ImageScaler.scale(raceCanvas.retryButton, (this.screenWidth << 4) / 100, this.screenHeight * 12 / 100);
+        if (this.screenWidth != 240) {
+            this.okButton = ImageScaler.scale(this.okButton, (this.screenWidth << 4) / 100, this.screenHeight * 12 / 100);
+            this.backButton = ImageScaler.scale(this.backButton, (this.screenWidth << 4) / 100, this.screenHeight * 12 / 100);
+            this.retryButton = ImageScaler.scale(this.retryButton, (this.screenWidth << 4) / 100, this.screenHeight * 12 / 100);
         }
-        raceCanvas.background = ImageScaler.scale(this.background, this.screenWidth, this.screenHeight);
-        raceCanvas.pauseButton = ImageScaler.scale(this.pauseButton, (this.screenWidth << 4) / 100, this.screenHeight * 12 / 100);
-        raceCanvas.meterPointer = ImageScaler.scale(this.meterPointer, this.screenWidth * 24 / 100, this.screenHeight * 19 / 100);
+        this.background = ImageScaler.scale(this.background, this.screenWidth, this.screenHeight);
+        this.pauseButton = ImageScaler.scale(this.pauseButton, (this.screenWidth << 4) / 100, this.screenHeight * 12 / 100);
+        this.meterPointer = ImageScaler.scale(this.meterPointer, this.screenWidth * 24 / 100, this.screenHeight * 19 / 100);
         // Measured after scaling, so needleX centres the scaled pointer.
-        raceCanvas.pointerWidth = this.meterPointer.getWidth();
+        this.pointerWidth = this.meterPointer.getWidth();
     }
 
     private void resetRoad() {
@@ -741,50 +718,49 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
         if (this.bikeSprites != null) {
             this.bikeSprites.update();
         }
-        final RaceCanvas raceCanvas = this;
-        if (raceCanvas.raceStarted) {
+        if (this.raceStarted) {
             // Without the brake the needle creeps up one degree per update, stopping at 166.
             // Holding the brake snaps it to targetTilt.
-            if (raceCanvas.targetTilt > 80) {
-                if (!raceCanvas.brakeHeld) {
-                    if (raceCanvas.tiltAngle < 166) {
-                        ++raceCanvas.tiltAngle;
+            if (this.targetTilt > 80) {
+                if (!this.brakeHeld) {
+                    if (this.tiltAngle < 166) {
+                        ++this.tiltAngle;
                     }
                 }
                 else {
-                    raceCanvas.tiltAngle = raceCanvas.targetTilt;
+                    this.tiltAngle = this.targetTilt;
                 }
             }
-            ++raceCanvas.elapsedTime;
+            ++this.elapsedTime;
             // The finish line moves 3 px per update once racing. From 1000 it takes about 367
             // updates to pass -100 and end the race.
-            if (raceCanvas.finishLineX <= -100) {
+            if (this.finishLineX <= -100) {
                 // A larger enemyTime means the player's front wheel crossed first: pendingState 3
                 // leads to winState, 4 to loseState.
-                if (raceCanvas.enemyTime > raceCanvas.playerTime) {
-                    raceCanvas.pendingState = 3;
-                    raceCanvas.gameState = raceCanvas.loadingState;
-                    raceCanvas.controlMusic(1);
-                    raceCanvas.resetRace();
+                if (this.enemyTime > this.playerTime) {
+                    this.pendingState = 3;
+                    this.gameState = this.loadingState;
+                    this.controlMusic(1);
+                    this.resetRace();
                 }
                 else {
-                    raceCanvas.pendingState = 4;
-                    raceCanvas.gameState = raceCanvas.loadingState;
-                    raceCanvas.controlMusic(1);
-                    raceCanvas.resetRace();
+                    this.pendingState = 4;
+                    this.gameState = this.loadingState;
+                    this.controlMusic(1);
+                    this.resetRace();
                 }
                 // If the front wheel never touched the line, enemyTime is still 0. The result is
                 // then forced to the win screen with enemyTime 100 above playerTime, overriding
                 // the choice just made.
-                if (raceCanvas.enemyTime == 0) {
-                    raceCanvas.enemyTime = raceCanvas.playerTime + 100;
-                    raceCanvas.pendingState = 3;
-                    raceCanvas.gameState = raceCanvas.loadingState;
-                    raceCanvas.controlMusic(1);
-                    raceCanvas.resetRace();
+                if (this.enemyTime == 0) {
+                    this.enemyTime = this.playerTime + 100;
+                    this.pendingState = 3;
+                    this.gameState = this.loadingState;
+                    this.controlMusic(1);
+                    this.resetRace();
                 }
             }
-            raceCanvas.finishLineX -= 3;
+            this.finishLineX -= 3;
         }
     }
 
@@ -875,22 +851,20 @@ public final class RaceCanvas extends Canvas implements CommandListener, smapps.
         if (this.midlet.menuCanvas.isSoundOn()) {
             if (n == 1) {
                 if (this.music.player != null) {
-                    final MusicPlayer music = this.music;
                     try {
-                        music.player.stop();
+                        this.music.player.stop();
                     }
                     catch (Exception e) {}
                 }
             }
             else if (n == 2 && this.music.player != null) {
-                final MusicPlayer music = this.music;
-                music.volumeControl = (VolumeControl)music.player.getControl("VolumeControl");
-                music.volumeControl.setLevel(100);
-                if (music.playMode == 1) {
+                this.music.volumeControl = (VolumeControl)this.music.player.getControl("VolumeControl");
+                this.music.volumeControl.setLevel(100);
+                if (this.music.playMode == 1) {
                     try {
-                        music.player.stop();
-                        music.player.setLoopCount(-1);
-                        music.player.start();
+                        this.music.player.stop();
+                        this.music.player.setLoopCount(-1);
+                        this.music.player.start();
                     }
                     catch (Exception e2) {}
                 }
