@@ -111,8 +111,7 @@ final class GifDecoder {
 	}
 
 	public final Image getFirstFrame() {
-		final Image frame = getFrame(0);
-		return frame;
+		return getFrame(0);
 	}
 
 	public final Image getFrame(final int n) {

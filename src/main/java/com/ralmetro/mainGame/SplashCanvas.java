@@ -19,7 +19,7 @@ public final class SplashCanvas extends Canvas {
 
 	private int screenHeight;
 	private int screenWidth;
-	private Font font = Font.getFont(0, 0, 8);
+	private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	private int frameCount=0;
 	private boolean readyToStart = false;
 	private int startDelayFrames=5;
