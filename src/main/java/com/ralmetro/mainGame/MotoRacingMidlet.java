@@ -60,7 +60,7 @@ public class MotoRacingMidlet extends MIDlet implements AppCallback {
 		display.setCurrent(menuCanvas);
 	}
 
-	public void destroyApp(boolean arg0) {
+	public void destroyApp(boolean unconditional) {
 		notifyDestroyed();
 	}
 
